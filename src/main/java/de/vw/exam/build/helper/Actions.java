@@ -1,6 +1,6 @@
 package de.vw.exam.build.helper;
 
-import com.sun.istack.internal.NotNull;
+import com.sun.istack.NotNull;
 
 public enum Actions {
     COPY("copy"), UNZIP("unzip"), DELETE("delete");

@@ -1,6 +1,6 @@
 package de.vw.exam.build.helper;
 
-import com.sun.istack.internal.NotNull;
+import com.sun.istack.NotNull;
 
 import java.io.File;
 import java.io.IOException;
