@@ -54,9 +54,11 @@ public class FileTools {
 
     private static void copy(final Path source, final Path dest) {
         try {
-            // Copying an existing directory over an existing target directory succeeds without
-            // error, which lets the pre-created destination root pass.
-            Files.copy(source, dest, StandardCopyOption.REPLACE_EXISTING);
+            // A source directory whose target directory already exists, such as the pre-created
+            // destination root, has nothing left to copy; files replace their targets.
+            if (!(Files.isDirectory(source) && Files.isDirectory(dest))) {
+                Files.copy(source, dest, StandardCopyOption.REPLACE_EXISTING);
+            }
         } catch (final Exception e) {
             // Wrapped unchecked because forEach lambdas cannot throw IOException; it escapes
             // main's IOException handler.
