@@ -35,8 +35,9 @@ class MainTest {
 
     /** Fails unless both trees hold the same relative paths with the same bytes. */
     static void assertSameTree(final Path expected, final Path actual) throws IOException {
-        assertEquals(relativePaths(expected), relativePaths(actual));
-        for (final Path rel : relativePaths(expected)) {
+        final List<Path> expectedPaths = relativePaths(expected);
+        assertEquals(expectedPaths, relativePaths(actual));
+        for (final Path rel : expectedPaths) {
             if (Files.isRegularFile(expected.resolve(rel))) {
                 assertArrayEquals(Files.readAllBytes(expected.resolve(rel)),
                         Files.readAllBytes(actual.resolve(rel)), rel.toString());
@@ -50,26 +51,22 @@ class MainTest {
         }
     }
 
-    private static void run(final String... args) {
-        Main.main(args);
-    }
-
     @Test
     void copyCopiesTreeAndOverwritesAnOlderCopy() throws IOException {
         final Path src = tree(tmp.resolve("src"));
         final Path dest = tmp.resolve("dest");
-        run("-act", "copy", "-dS", src.toString(), "-dD", dest.toString());
+        Main.main(new String[] { "-act", "copy", "-dS", src.toString(), "-dD", dest.toString() });
         assertSameTree(src, dest);
 
         Files.writeString(src.resolve("a/b/deep.bin"), "changed");
-        run("-act", "copy", "-dS", src.toString(), "-dD", dest.toString());
+        Main.main(new String[] { "-act", "copy", "-dS", src.toString(), "-dD", dest.toString() });
         assertSameTree(src, dest);
     }
 
     @Test
     void copyWithEmptySourceDoesNothing() {
         final Path dest = tmp.resolve("dest");
-        run("-act", "copy", "-dS", "", "-dD", dest.toString());
+        Main.main(new String[] { "-act", "copy", "-dS", "", "-dD", dest.toString() });
         assertFalse(Files.exists(dest));
     }
 
@@ -84,14 +81,14 @@ class MainTest {
             }
         }
         final Path dest = tmp.resolve("dest");
-        run("-act", "unzip", "-zf", zip.toString(), "-dD", dest.toString());
+        Main.main(new String[] { "-act", "unzip", "-zf", zip.toString(), "-dD", dest.toString() });
         assertSameTree(src, dest);
     }
 
     @Test
     void deleteRemovesTree() throws IOException {
         final Path src = tree(tmp.resolve("src"));
-        run("-act", "DELETE", "-dS", src.toString());
+        Main.main(new String[] { "-act", "DELETE", "-dS", src.toString() });
         assertFalse(Files.exists(src));
     }
 }
