@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 class ActionsTest {
     @Test
-    void byValueMatchesTextIgnoringCaseOrConstantName() {
+    void byValueMatchesTextIgnoringCaseAndRejectsUnknownWords() {
         assertEquals(Actions.UNZIP, Actions.byValue("UnZip"));
         assertThrows(IllegalArgumentException.class, () -> Actions.byValue("move"));
     }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -36,9 +36,8 @@ class ZipToolsTest {
         ZipTools.zipFolders(new File[] { second.toFile() }, zip);
 
         try (ZipFile zipFile = new ZipFile(zip)) {
-            final Set<String> names = new TreeSet<>();
-            zipFile.stream().forEach(entry -> names.add(entry.getName()));
-            assertEquals(Set.of("first/top.txt", "first/a/b/deep.bin", "second/c/x.txt"), names);
+            assertEquals(Set.of("first/top.txt", "first/a/b/deep.bin", "second/c/x.txt"),
+                    zipFile.stream().map(ZipEntry::getName).collect(Collectors.toSet()));
             assertArrayEquals(Files.readAllBytes(first.resolve("a/b/deep.bin")),
                     zipFile.getInputStream(zipFile.getEntry("first/a/b/deep.bin")).readAllBytes());
         }
