@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -78,40 +79,48 @@ public class ZipTools {
 
         final String filenameTmp = destZipFile + "_tmp";
         final File destTemp = new File(filenameTmp);
+        boolean append = false;
         try {
             final File fileToCheck = new File(destZipFile);
             // An existing archive is kept by moving it aside and copying its entries into the new
             // file ahead of the added folders.
-            final boolean append = fileToCheck.exists();
+            append = fileToCheck.exists();
             if (append) {
                 destFile.renameTo(destTemp);
             }
 
             destFile.createNewFile();
 
-            final FileOutputStream os = new FileOutputStream(destZipFile);
+            try (FileOutputStream os = new FileOutputStream(destZipFile);
+                    ZipOutputStream zipOut = new ZipOutputStream(os)) {
 
-            final ZipOutputStream zipOut = new ZipOutputStream(os);
+                if (append) {
+                    copyZipEntries(filenameTmp, zipOut);
+                }
 
+                for (final String srcFolder : srcFolders) {
+                    ZipTools.addFolderToZip(pathprefix, srcFolder, zipOut);
+                }
+                os.flush();
+                zipOut.flush();
+
+                // Closing zipOut writes the central directory; without it the archive is
+                // unreadable.
+                zipOut.close();
+                os.close();
+            }
+            // The temp file is deleted only once the new archive is complete.
             if (append) {
-                // Copying must finish before the temp file is deleted; on an exception the temp
-                // file stays behind under destZipFile_tmp.
-                copyZipEntries(filenameTmp, zipOut);
                 destTemp.delete();
             }
-
-            for (final String srcFolder : srcFolders) {
-                ZipTools.addFolderToZip(pathprefix, srcFolder, zipOut);
-            }
-            os.flush();
-            zipOut.flush();
-
-            // Closing zipOut writes the central directory; without it the archive is unreadable.
-            // On an exception neither stream is closed.
-            zipOut.close();
-            os.close();
         } catch (final IOException e) {
-            System.out.println("zipFolders(String[],String): " + e.getMessage());
+            throw new UncheckedIOException("zipFolders(String[],String): " + e.getMessage(), e);
+        } finally {
+            // After a failure the old archive still lies under destZipFile_tmp and is put back.
+            if (append && destTemp.exists()) {
+                destFile.delete();
+                destTemp.renameTo(destFile);
+            }
         }
     }
 
@@ -169,14 +178,15 @@ public class ZipTools {
             final FileInputStream in = new FileInputStream(srcFile);
             try {
 
-                // A read error is printed and the entry stays partial; the loop stops at the first
-                // read returning 0 or -1.
+                // A read error is printed and passed on to the caller; the loop stops at the
+                // first read returning 0 or -1.
                 zip.putNextEntry(new ZipEntry(zipEntryName));
                 while ((len = in.read(buf)) > 0) {
                     zip.write(buf, 0, len);
                 }
             } catch (final IOException e) {
                 System.out.println(e.toString());
+                throw e;
             } finally {
                 in.close();
             }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -34,6 +35,9 @@ class ZipToolsTest {
 
         ZipTools.zipFolders(new File[] { first.toFile() }, zip);
         ZipTools.zipFolders(new File[] { second.toFile() }, zip);
+        // Entries that are already there make the append fail and leave the archive as it was.
+        assertThrows(UncheckedIOException.class,
+                () -> ZipTools.zipFolders(new File[] { second.toFile() }, zip));
 
         try (ZipFile zipFile = new ZipFile(zip)) {
             assertEquals(Set.of("first/top.txt", "first/a/b/deep.bin", "second/c/x.txt"),
