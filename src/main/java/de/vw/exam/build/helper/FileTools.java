@@ -19,10 +19,10 @@ public class FileTools {
     /**
      * Deletes depth-first so each directory is empty before its own delete. Failed deletes are
      * ignored, and listFiles returning null on an unreadable directory throws
-     * NullPointerException.
+     * NullPointerException. A link to a directory is deleted itself, not what it points to.
      */
     public static void deleteFileDir(@NotNull final File file) {
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             for (final File child : file.listFiles()) {
                 deleteFileDir(child);
             }

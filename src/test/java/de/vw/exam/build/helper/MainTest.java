@@ -3,6 +3,7 @@ package de.vw.exam.build.helper;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,9 +87,12 @@ class MainTest {
     }
 
     @Test
-    void deleteRemovesTree() throws IOException {
+    void deleteRemovesTreeButNotWhatALinkPointsTo() throws IOException {
         final Path src = tree(tmp.resolve("src"));
+        final Path outside = tree(tmp.resolve("outside"));
+        Files.createSymbolicLink(src.resolve("a/link"), outside);
         Main.main(new String[] { "-act", "DELETE", "-dS", src.toString() });
         assertFalse(Files.exists(src));
+        assertTrue(Files.exists(outside.resolve("a/b/deep.bin")));
     }
 }
