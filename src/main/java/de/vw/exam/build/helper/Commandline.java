@@ -24,10 +24,10 @@ public class Commandline {
     public static StartParameter handleCommandline(final String[] args) {
         final StartParameter startParameter = new StartParameter();
 
-        for (int i = 0; i < args.length; i++) {
+        // The last argument has no value after it, so it is not read as a flag.
+        for (int i = 0; i < args.length - 1; i++) {
             if ("-act".equals(args[i])) {
-                // A flag given as the last argument makes args[i + 1] throw
-                // ArrayIndexOutOfBoundsException. The value token is not skipped, so a value equal
+                // The value token is not skipped, so a value equal
                 // to a flag is read as a flag too.
                 startParameter.setAction(args[i + 1]);
             } else if ("-dS".equals(args[i])) {
