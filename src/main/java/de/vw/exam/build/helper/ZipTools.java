@@ -126,29 +126,30 @@ public class ZipTools {
 
     private static void copyZipEntries(final String filenameSource, final ZipOutputStream zipOut)
             throws IOException {
-        final ZipFile zipTmp = new ZipFile(filenameSource);
+        try (ZipFile zipTmp = new ZipFile(filenameSource)) {
 
-        final Enumeration<? extends ZipEntry> entries = zipTmp.entries();
-        final byte[] buffer = new byte[1024];
+            final Enumeration<? extends ZipEntry> entries = zipTmp.entries();
+            final byte[] buffer = new byte[1024];
 
-        while (entries.hasMoreElements()) {
-            final ZipEntry nextElement = entries.nextElement();
-            // Reusing the source entry keeps its name and metadata; a duplicate name from the new
-            // folders later makes putNextEntry fail.
-            zipOut.putNextEntry(nextElement);
+            while (entries.hasMoreElements()) {
+                final ZipEntry nextElement = entries.nextElement();
+                // Reusing the source entry keeps its name and metadata; a duplicate name from the
+                // new folders later makes putNextEntry fail.
+                zipOut.putNextEntry(nextElement);
 
-            final InputStream zipIn = zipTmp.getInputStream(nextElement);
-            if (nextElement.isDirectory()) {
-                continue;
-            }
-            // available() is only an estimate and may return 0 before the end of the entry, so
-            // content can be cut short.
-            while (zipIn.available() > 0) {
-                final int read = zipIn.read(buffer);
-                zipOut.write(buffer, 0, read);
+                try (InputStream zipIn = zipTmp.getInputStream(nextElement)) {
+                    if (nextElement.isDirectory()) {
+                        continue;
+                    }
+                    // available() is only an estimate and may return 0 before the end of the
+                    // entry, so content can be cut short.
+                    while (zipIn.available() > 0) {
+                        final int read = zipIn.read(buffer);
+                        zipOut.write(buffer, 0, read);
+                    }
+                }
             }
         }
-        zipTmp.close();
 
     }
 
