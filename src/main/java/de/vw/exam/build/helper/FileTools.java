@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 public class FileTools {
     public static void deleteFileDir(@NotNull final String path) {
@@ -49,7 +50,9 @@ public class FileTools {
             throws IOException {
         // Walk yields the source root first, so each directory is created before its children;
         // paths are mapped by their position relative to src.
-        Files.walk(src).forEach(source -> copy(source, dest.resolve(src.relativize(source))));
+        try (Stream<Path> paths = Files.walk(src)) {
+            paths.forEach(source -> copy(source, dest.resolve(src.relativize(source))));
+        }
     }
 
     private static void copy(final Path source, final Path dest) {
