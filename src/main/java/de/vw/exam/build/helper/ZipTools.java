@@ -81,10 +81,9 @@ public class ZipTools {
         final File destTemp = new File(filenameTmp);
         boolean append = false;
         try {
-            final File fileToCheck = new File(destZipFile);
             // An existing archive is kept by moving it aside and copying its entries into the new
             // file ahead of the added folders.
-            append = fileToCheck.exists();
+            append = destFile.exists();
             if (append) {
                 destFile.renameTo(destTemp);
             }
