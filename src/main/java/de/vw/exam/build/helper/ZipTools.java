@@ -43,8 +43,7 @@ public class ZipTools {
         final String[] folders = new String[srcFolders.length];
 
         for (int i = 0; i < srcFolders.length; i++) {
-            final File folder = srcFolders[i];
-            folders[i] = folder.getAbsolutePath();
+            folders[i] = srcFolders[i].getAbsolutePath();
         }
 
         zipFolders(folders, destZipFile);
